@@ -128,7 +128,7 @@ public class EdiPassWordActivity extends BaseMvpActivity implements View.OnClick
                             if (Contents.SUCESS.equals(s.getReturnCode())) {
                                     Hawk.delete( Contents.HttpKey.Token);
                                     Hawk.delete(Contents.HawrkData.USERID);
-                                    Hawk.delete(Contents.HttpKey.Token);
+                                    Hawk.delete(Contents.HawrkData.LOGINDATA);
                                     Hawk.delete("shareJson");
                                 startActivity  (new Intent(EdiPassWordActivity.this, LoginActivity.class).
                                         setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));

@@ -282,8 +282,7 @@ public class MyStoreActivity extends BaseMvpActivity implements View.OnClickList
         params.put("logo", heardUrl_logo);
         params.put("description", "" + store_recommend.getText().toString().trim());
         params.put("businessAddress", "" + store_add.getText().toString().trim());
-        if (isSwitchEd) {
-        }
+        params.put("isAllowContact", isSwitchEd ? "1" : "2");
 
 
         DataManager.XsbServ()

@@ -341,7 +341,7 @@ public class PosterShareActivity extends BaseMvpActivity
         if (requestCode == 0) {
             // Only the first entry is checked, matching the single-permission request.
             if (permissions[0].equals(Manifest.permission.READ_EXTERNAL_STORAGE) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                saveQrcode(ll_save_view, false, "");
+                saveQrcode(ll_save_view, true, "");
             } else {
                 Toast.makeText(mContext, "保存失败,请重新授予权限！", Toast.LENGTH_SHORT).show();
             }

@@ -132,6 +132,28 @@ public class WebJsViewActivity extends BaseMvpActivity implements View.OnClickLi
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
             }
+
+            @Override
+            public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+                return super.onJsAlert(view, url, message, result);
+            }
+
+            @Override
+            public void onReceivedTitle(WebView view, String title) {
+                webTitle = title;
+                if (mTitle!=null&&!TextUtils.isEmpty(mTitle)){
+                    webTitle=mTitle;
+                }
+                Pattern p = Pattern.compile("^[\\u4e00-\\u9fa5]*$");
+                Matcher matcher = p.matcher(webTitle);
+                boolean b = matcher.matches();
+                if (b){
+                    Log.i("test", "finish标题=" + webTitle);
+                    tvTopTitle.setText(webTitle);
+                }else {
+                    tvTopTitle.setText("小移微店");
+                }
+            }
         });
         webview.setWebViewClient(new WebViewClient() {
             @Override
@@ -176,29 +198,6 @@ public class WebJsViewActivity extends BaseMvpActivity implements View.OnClickLi
                     e.printStackTrace();
                 }
                 return super.shouldInterceptRequest(view, request);
-            }
-        });
-        webview.setWebChromeClient(new WebChromeClient() {
-            @Override
-            public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-                return super.onJsAlert(view, url, message, result);
-            }
-
-            @Override
-            public void onReceivedTitle(WebView view, String title) {
-                webTitle = title;
-                if (mTitle!=null&&!TextUtils.isEmpty(mTitle)){
-                    webTitle=mTitle;
-                }
-                Pattern p = Pattern.compile("^[\\u4e00-\\u9fa5]*$");
-                Matcher matcher = p.matcher(webTitle);
-                boolean b = matcher.matches();
-                if (b){
-                    Log.i("test", "finish标题=" + webTitle);
-                    tvTopTitle.setText(webTitle);
-                }else {
-                    tvTopTitle.setText("小移微店");
-                }
             }
         });
         LoginBean.DataInfoBean dataInfoBean = (LoginBean.DataInfoBean) Hawk.get("logindata");

@@ -1,0 +1,21 @@
+package com.welretra.shanghaixyyd.uitl;
+
+import android.content.Context;
+
+public class DimenTool {
+
+    /**
+     * dp 转 px
+     */
+    public static int dip2px(Context context, float dpValue) {
+        float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+
+    /**
+     * 屏幕宽度（px）
+     */
+    public static int getWidthPx(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+}
