@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.welretra.shanghaixyyd.remote.Contents;
+import com.welretra.shanghaixyyd.ui.activity.FirstActivity;
 import com.welretra.shanghaixyyd.ui.activity.LoginActivity;
 
 import org.junit.After;
@@ -90,6 +91,11 @@ public abstract class AppTest {
         login.findViewById(R.id.login_bt).performClick();
         idleUntil(login::isFinishing);
         return login;
+    }
+
+    /** Logs in with the first seed account and opens the home screen, as a user does. */
+    protected FirstActivity home() {
+        return follow(logIn(USER, PASSWORD), FirstActivity.class);
     }
 
     protected static void type(Activity a, int id, String text) {
