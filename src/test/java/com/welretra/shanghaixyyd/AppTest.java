@@ -2,9 +2,11 @@ package com.welretra.shanghaixyyd;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
 
@@ -17,11 +19,14 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
@@ -37,6 +42,10 @@ public abstract class AppTest {
     @Before
     public void startBackend() throws Exception {
         BackendServer.start(new URL(Contents.URL_HTTP).getPort());
+        // FileProvider caches its roots statically, but each test has a new files dir.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
@@ -91,6 +100,12 @@ public abstract class AppTest {
         login.findViewById(R.id.login_bt).performClick();
         idleUntil(login::isFinishing);
         return login;
+    }
+
+    /** Granted, FirstActivity's storage request starts no permission screen. */
+    protected static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** Logs in with the first seed account and opens the home screen, as a user does. */

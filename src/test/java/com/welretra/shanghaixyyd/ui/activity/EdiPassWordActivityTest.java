@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,7 +15,6 @@ import com.welretra.shanghaixyyd.R;
 import com.welretra.shanghaixyyd.ui.Bean.LoginBean;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class EdiPassWordActivityTest extends AppTest {
@@ -30,8 +28,7 @@ public class EdiPassWordActivityTest extends AppTest {
 
     @Test
     public void changeFromSettingsThenLogInWithNewPassword() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantStorage();
         FirstActivity first = home();
         click(first, R.id.tab3);
         shadowOf(Looper.getMainLooper()).idle();

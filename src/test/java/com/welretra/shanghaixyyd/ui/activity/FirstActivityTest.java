@@ -19,7 +19,6 @@ import com.welretra.shanghaixyyd.remote.Contents;
 import com.yanzhenjie.permission.PermissionActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.HttpURLConnection;
@@ -30,8 +29,7 @@ import java.util.Arrays;
 public class FirstActivityTest extends AppTest {
 
     private FirstActivity grantedHome() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantStorage();
         return home();
     }
 

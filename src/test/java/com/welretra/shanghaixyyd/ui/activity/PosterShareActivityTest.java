@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,7 +19,6 @@ import com.welretra.shanghaixyyd.R;
 import com.welretra.shanghaixyyd.uitl.ShowDialog;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -28,7 +26,6 @@ import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import server.BackendServer;
@@ -37,17 +34,6 @@ import server.BackendServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PosterShareActivityTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /**
-     * FileProvider caches its roots statically, but Robolectric gives each test a new files dir:
-     * without this a second image share in the same JVM fails to find its root.
-     */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     @Test
     public void showsAsksThenSavesAndShares() throws Exception {

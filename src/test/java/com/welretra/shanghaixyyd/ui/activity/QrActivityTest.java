@@ -11,7 +11,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -25,14 +24,12 @@ import com.welretra.shanghaixyyd.R;
 import com.welretra.shanghaixyyd.uitl.ShowDialog;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import server.BackendServer;
@@ -41,17 +38,6 @@ import server.BackendServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrActivityTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /**
-     * FileProvider caches its roots statically, but Robolectric gives each test a new files dir:
-     * without this a second image share in the same JVM fails to find its root.
-     */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     @Test
     public void showsSavesAndSharesTheCode() throws Exception {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.os.Looper;
 import android.view.View;
 
@@ -14,7 +13,6 @@ import com.welretra.shanghaixyyd.AppTest;
 import com.welretra.shanghaixyyd.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class SettingActivityTest extends AppTest {
@@ -23,8 +21,7 @@ public class SettingActivityTest extends AppTest {
 
     /** Logs in (storage granted) and opens Settings from the My tab's row. */
     private SettingActivity settings() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantStorage();
         first = home();
         click(first, R.id.tab3);
         shadowOf(Looper.getMainLooper()).idle();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
@@ -42,10 +41,8 @@ public class StoreFragmentTest extends AppTest {
     private static final String H5 = Contents.H5_URL + "/shm/cloud/store#/";
 
     @Before
-    public void grantStorage() {
-        // Granted, FirstActivity's storage request starts no permission screen.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    public void granted() {
+        grantStorage();
     }
 
     /** The store tab once banners and {@code rows} subjects have arrived. */
