@@ -12,6 +12,11 @@ import android.text.TextUtils;
 import cn.sharesdk.system.text.ShortMessage;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.HashMap;
 
 public class Platform {
@@ -39,7 +44,8 @@ public class Platform {
 
     /**
      * SMS opens an smsto: intent with the text as body; the others open the system chooser with
-     * the text and, for an image path, the image as a FileProvider content Uri. The listener hears
+     * the text and, for an image path, a copy of the image in the cache directory (the caller may
+     * delete its own file once the share completes) as a FileProvider content Uri. The listener hears
      * onComplete once the intent has started, onError if it could not.
      */
     public void share(ShareParams sp) {
@@ -62,7 +68,7 @@ public class Platform {
                 if (!TextUtils.isEmpty(sp.imagePath)) {
                     send.setType("image/*");
                     send.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context,
-                            context.getPackageName() + ".fileprovider", new File(sp.imagePath)));
+                            context.getPackageName() + ".fileprovider", copyToCache(sp.imagePath)));
                     send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } else {
                     send.setType("text/plain");
@@ -85,6 +91,21 @@ public class Platform {
                 }
             }
         });
+    }
+
+    /**
+     * Copies the image, as a share service takes it when the share is made; the prefix keeps an
+     * image already in the cache directory from being copied onto itself.
+     */
+    private File copyToCache(String path) throws IOException {
+        File copy = new File(context.getCacheDir(), "shared_" + new File(path).getName());
+        try (InputStream in = new FileInputStream(path); OutputStream out = new FileOutputStream(copy)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        }
+        return copy;
     }
 
     /** What to share: the fields ShareUtil, PosterShareActivity and QrActivity set. */

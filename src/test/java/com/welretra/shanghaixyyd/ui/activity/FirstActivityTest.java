@@ -2,6 +2,7 @@ package com.welretra.shanghaixyyd.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,6 +94,9 @@ public class FirstActivityTest extends AppTest {
     @Test
     public void permanentDenialOffersSettings() {
         FirstActivity first = home();
+        // the request's screen must be declared, or a device throws ActivityNotFoundException
+        assertNotNull(first.getPackageManager().resolveActivity(
+                shadowOf(first).peekNextStartedActivity(), 0));
         PermissionActivity rationaleRound = follow(first, PermissionActivity.class);
         assertTrue(rationaleRound.isFinishing());
         PermissionActivity request = follow(first, PermissionActivity.class);

@@ -1,12 +1,14 @@
 package com.welretra.shanghaixyyd.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -30,6 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
 import java.util.Map;
 
 import server.BackendServer;
@@ -66,6 +69,10 @@ public class QrActivityTest extends AppTest {
         assertEquals("com.welretra.shanghaixyyd.fileprovider", image.getAuthority());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        // the app deletes its own file now; the app picked in the chooser still reads the image
+        try (InputStream in = app.getContentResolver().openInputStream(image)) {
+            assertNotNull(BitmapFactory.decodeStream(in));
+        }
 
         // opening the QR screen counts "6"; the share from it counts its platform (微信 "1")
         idleUntil(() -> BackendServer.shareStatistics().size() == 2);
