@@ -22,8 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -38,6 +43,7 @@ public abstract class AppTest {
     public static final String PASSWORD = "123456";
 
     private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private HttpServer otherBackend;
 
     @Before
     public void startBackend() throws Exception {
@@ -58,6 +64,23 @@ public abstract class AppTest {
             }
         }
         BackendServer.stop();
+        if (otherBackend != null) {
+            otherBackend.stop(0);
+        }
+    }
+
+    /** From now on every request gets {@code json}, as a backend other than the stand-in may answer. */
+    protected void backendAnswers(String json) throws IOException {
+        BackendServer.stop();
+        otherBackend = HttpServer.create(new InetSocketAddress("127.0.0.1", new URL(Contents.URL_HTTP).getPort()), 0);
+        otherBackend.createContext("/", ex -> {
+            byte[] body = json.getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        otherBackend.start();
     }
 
     /** Starts an activity as the system would and destroys it after the test. */
@@ -65,6 +88,17 @@ public abstract class AppTest {
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
         controllers.add(c);
         return c.get();
+    }
+
+    /** Recreates an activity this test started, as a rotation does, and returns the new one. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T recreate(T activity) {
+        for (ActivityController<?> c : controllers) {
+            if (c.get() == activity) {
+                return (T) c.recreate().get();
+            }
+        }
+        throw new AssertionError("not started by this test: " + activity);
     }
 
     /** Starts the activity that {@code from} asked for last. */

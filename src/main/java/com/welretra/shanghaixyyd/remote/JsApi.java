@@ -34,23 +34,24 @@ public class JsApi {
     public void js2webview(Object msg , CompletionHandler<String> handler){
         try {
             JSONObject mmjson = new JSONObject(msg.toString());
+            sharejson = new JSONObject();
             if ("5".equals(mmjson.getString("type"))) {
                 String title =   mmjson.getString( "title");
                 callBack.jsCallBack(title);
             }
 
-            sharejson.put("title",mmjson.getString("shareTitle"));
-            sharejson.put("content",mmjson.getString("shareDesc"));
+            sharejson.put("title",mmjson.optString("shareTitle"));
+            sharejson.put("content",mmjson.optString("shareDesc"));
 
-            if (mmjson.getString("shareLink")!=null&& !"".equals(mmjson.getString("shareLink"))){
-                sharejson.put("url", mmjson.getString("shareLink"));
+            if (mmjson.optString("shareLink")!=null&& !"".equals(mmjson.optString("shareLink"))){
+                sharejson.put("url", mmjson.optString("shareLink"));
                 sharejson.put("imageUrl","");
             }else {
                 LoginBean.DataInfoBean userInfo = Hawk.get("logindata");// 判断账号是否有店铺信息
-                if (userInfo!=null&&!"".equals(userInfo.getShop().getShopUrl())){
+                if (userInfo!=null&&userInfo.getShop()!=null&&!"".equals(userInfo.getShop().getShopUrl())){
                     sharejson.put("url",userInfo.getShop().getShopUrl());
                 }else{
-                    sharejson.put("imageUrl",mmjson.getString("shareimg"));
+                    sharejson.put("imageUrl",mmjson.optString("shareimg"));
                 }
 
             }

@@ -86,6 +86,9 @@ public class FirstActivity extends BaseMvpActivity implements View.OnClickListen
             Fragment firstFragment = StoreFragment.newInstance(FIRST, this);
             fm.beginTransaction().replace(R.id.container, firstFragment, FIRST).commit();
             //首页
+        } else {
+            // The restored fragments keep the tab that was showing.
+            position = savedInstanceState.getInt("position");
         }
         initView();
     }
@@ -106,13 +109,19 @@ public class FirstActivity extends BaseMvpActivity implements View.OnClickListen
         tabOneButton.setOnClickListener(this);
         tabTwoButton.setOnClickListener(this);
         tabThreeButton.setOnClickListener(this);
-        setTabSelect(0);
-        tabOneButton.setSelected(true);
+        setTabSelect(position);
+        tabViews[position].setSelected(true);
 
     }
 
     public int getPosition() {
         return position;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("position", position);
     }
 
 
@@ -281,7 +290,7 @@ public class FirstActivity extends BaseMvpActivity implements View.OnClickListen
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (storeFragment != null) {
+        if (getSupportFragmentManager().findFragmentByTag(FIRST) != null) {
             if (updataBanner != null) {
                 switch (ev.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -301,20 +310,24 @@ public class FirstActivity extends BaseMvpActivity implements View.OnClickListen
         super.onResume();
         // The resume is delayed by 4000 ms through tab1_img's handler and runs only if a listener
         // is set by then.
-        tab1_img.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (updataBanner != null) {
-                    updataBanner.onresumeBanner();
-                }
-
-            }
-        }, 4000);
+        tab1_img.postDelayed(resumeBanner, 4000);
     }
+
+    private final Runnable resumeBanner = new Runnable() {
+        @Override
+        public void run() {
+            if (updataBanner != null) {
+                updataBanner.onresumeBanner();
+            }
+
+        }
+    };
 
     @Override
     public void onPause() {
-        // The banner is stopped before the superclass pause runs.
+        // The banner is stopped before the superclass pause runs, and a resume still waiting is
+        // dropped.
+        tab1_img.removeCallbacks(resumeBanner);
         if (updataBanner != null) {
             updataBanner.stopBanner();
         }

@@ -184,7 +184,7 @@ public class MyInfoActivity extends BaseMvpActivity implements View.OnClickListe
                     public void onNext(UpLoadFileBean s) {
                         LoadingDialog.dismissprogress();
 
-                        if ("1000".equals(s.getReturnCode())) {
+                        if ("1000".equals(s.getReturnCode()) && s.getDataInfo() != null) {
 
                             if (s.getDataInfo().getUrl() != null) {
                                 heardUrl = s.getDataInfo().getUrl();
@@ -229,7 +229,7 @@ public class MyInfoActivity extends BaseMvpActivity implements View.OnClickListe
                     @Override
                     public void onNext(UserInfoBean s) {
                         Log.d("updateUser", "sss== "  + s);
-                        if ("1000".equals(s.getReturnCode())) {
+                        if ("1000".equals(s.getReturnCode()) && s.getDataInfo() != null) {
                             ToastUtils.show("更新用户信息成功");
                             myUserInfo = s.getDataInfo();
                             //本地存储同步更新

@@ -294,9 +294,9 @@ public class MyStoreActivity extends BaseMvpActivity implements View.OnClickList
                     @Override
                     public void onNext(StoreBean s) {
                         Log.d("updateUser", "sss== " + s);
-                        // Only return code "1000" counts as success; any other code, or an error,
-                        // shows the failure toast.
-                        if ("1000".equals(s.getReturnCode())) {
+                        // Only return code "1000" with the saved shop counts as success; anything
+                        // else, or an error, shows the failure toast.
+                        if ("1000".equals(s.getReturnCode()) && s.getDataInfo() != null) {
                             //成功
                             ToastUtils.show("更新用户信息成功");
 
@@ -401,7 +401,7 @@ public class MyStoreActivity extends BaseMvpActivity implements View.OnClickList
                     @Override
                     public void onNext(UpLoadFileBean s) {
                         LoadingDialog.dismissprogress();
-                        if ("1000".equals(s.getReturnCode())) {
+                        if ("1000".equals(s.getReturnCode()) && s.getDataInfo() != null) {
                             // A "1000" response with no URL changes nothing and shows no toast,
                             // although the loading dialog is already closed.
                             if (s.getDataInfo().getUrl() != null) {

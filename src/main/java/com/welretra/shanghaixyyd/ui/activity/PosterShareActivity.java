@@ -236,9 +236,7 @@ public class PosterShareActivity extends BaseMvpActivity
 
         } catch (IOException e) {
             e.printStackTrace();
-            if (isShown == true) {
-                Toast.makeText(PosterShareActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
-            }
+            Toast.makeText(PosterShareActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
         } finally {
             // Runs on success and on failure, closing any loading dialog.
             LoadingDialog.dismissprogress();

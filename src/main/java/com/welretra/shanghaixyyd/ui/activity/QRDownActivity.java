@@ -78,8 +78,8 @@ public class QRDownActivity extends BaseMvpActivity implements View.OnClickListe
                                 if(subjectBean.getDataInfo() !=null){
                                     // getAppFile holds a JSON array string, and only the first
                                     // entry's "url" is used. An empty array or missing "url"
-                                    // throws JSONException, which is only logged, leaving the
-                                    // image empty.
+                                    // throws JSONException, which gets the same toast as a
+                                    // missing dataInfo.
                                     JSONArray jsonArray = new JSONArray(subjectBean.getDataInfo().getAppFile());
                                     JSONObject jsonNews = jsonArray.getJSONObject(0);
                                     String dowloadUrl = jsonNews.getString("url");
@@ -90,6 +90,7 @@ public class QRDownActivity extends BaseMvpActivity implements View.OnClickListe
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastUtils.show("二维码地址异常");
                             }
                         }
                         subjectBean.toString();

@@ -193,16 +193,21 @@ public class QrActivity extends BaseMvpActivity implements View.OnClickListener 
             } else {
                 Toast.makeText(this, "已成功保存到相册", Toast.LENGTH_SHORT).show();
             }
-        } catch (IOException e) {
-            // On failure a toast appears only in share mode; a plain save only prints the stack
-            // trace.
+        } catch (Exception e) {
+            // A failed write, a failed gallery insert or a missing code (no URL, so mBitmap is
+            // null) ends the save or share with a toast.
             e.printStackTrace();
-            if (isshare) {
-                Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
-            }
+            Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
         } finally {
             // The progress dialog is dismissed on success and on failure alike.
             LoadingDialog.dismissprogress();
+            try {
+                if (stream != null) {
+                    stream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -20,6 +20,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -111,7 +112,7 @@ public class WebJsViewActivity extends BaseMvpActivity implements View.OnClickLi
         DWebView.setWebContentsDebuggingEnabled(true);
         webview.addJavascriptObject(new JsApi(mContext,jsCallBack), null);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webview.getSettings().setMixedContentMode(0);
+            webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         shareContent = getIntent().getStringExtra("shareContent");
         webview.setWebChromeClient(new WebChromeClient() {
@@ -201,6 +202,7 @@ public class WebJsViewActivity extends BaseMvpActivity implements View.OnClickLi
             }
         });
         LoginBean.DataInfoBean dataInfoBean = (LoginBean.DataInfoBean) Hawk.get("logindata");
+        mUrl = url;
         if (dataInfoBean!=null) {
             String employeeNumber = dataInfoBean.getEmployeeNumber();
             while (employeeNumber.contains(",")){
@@ -220,18 +222,18 @@ public class WebJsViewActivity extends BaseMvpActivity implements View.OnClickLi
                 String mContent = "";
                 if (url.contains("userId=")) {
                     if (!url.contains("xparam=xopid_")){
-                        mContent = "xparam=xopid_"+xopid+"_xorgid_"+dataInfoBean.getExt1User();
+                        mContent = "xparam=xopid_"+xopid+"_xorgid_"+dataInfoBean.getExt1User() + "_employeeNumber_" + employeeNumber;
                     }
                 } else if (url.contains("xparam=xopid_")) {
                     mContent = "userId="+ dataInfoBean.getShop().getUserId() ;
                 } else {
-                    mContent = "userId=" + dataInfoBean.getShop().getUserId()+"&xparam=xopid_"+xopid + "_xorgid_"+dataInfoBean.getExt1User();
+                    mContent = "userId=" + dataInfoBean.getShop().getUserId()+"&xparam=xopid_"+xopid + "_xorgid_"+dataInfoBean.getExt1User() + "_employeeNumber_" + employeeNumber;
                 }
                 String and = "&";
-                if (url.endsWith("?")) {
-                    mUrl = url + mContent + "_employeeNumber_" + employeeNumber;
+                if (url.endsWith("?") || mContent.isEmpty()) {
+                    mUrl = url + mContent;
                 } else {
-                    mUrl = url + and + mContent + "_employeeNumber_" + employeeNumber;
+                    mUrl = url + and + mContent;
 
                 }
             }
@@ -286,16 +288,16 @@ public class WebJsViewActivity extends BaseMvpActivity implements View.OnClickLi
             case R.id.iv_share:
                 try {
                   JSONObject  mmjson = new JSONObject(Hawk.get("shareData").toString());
-                    sharejson.put("title", mmjson.getString("shareTitle"));
-                    sharejson.put("content", mmjson.getString("shareDesc"));
+                    sharejson.put("title", mmjson.optString("shareTitle"));
+                    sharejson.put("content", mmjson.optString("shareDesc"));
                     if (urlAddr!=null&& !"".equals(urlAddr)){
                         sharejson.put("url",urlAddr);
                         sharejson.put("imageUrl","");
                     }else if (mUrl.contains("www.sh.10086.cn")){
                         sharejson.put("url",mUrl);
                     }else {
-                        if (mmjson.getString("shareLink")!=null&& !"".equals(mmjson.getString("shareLink"))){
-                            sharejson.put("url", mmjson.getString("shareLink"));
+                        if (mmjson.optString("shareLink")!=null&& !"".equals(mmjson.optString("shareLink"))){
+                            sharejson.put("url", mmjson.optString("shareLink"));
                         }else {
                             sharejson.put("url",mUrl);
                         }
@@ -303,6 +305,7 @@ public class WebJsViewActivity extends BaseMvpActivity implements View.OnClickLi
                     ShowDialog.getnewInstance().showShare((Activity) mContext,sharejson);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.show("分享失败");
                 }
                 break;
         }

@@ -89,10 +89,10 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     private ArrayList<ImageView> datas = new ArrayList<>();
     /**
-     * Static, so one handler is shared by every StoreAdapter. It is created once and keeps the
-     * first banner ViewPager it was given.
+     * One per adapter, so a closed screen's adapter, Context and ViewPager are not kept. It is
+     * created once and keeps the first banner ViewPager it was given.
      */
-    public static MyHandler myHandler;
+    public MyHandler myHandler;
     /**
      * Image index, not pager page, of the dot that is currently enlarged.
      */
@@ -167,10 +167,11 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     public void addData(List<StoreSubjectBean.RecordsBean> newData) {
-        // Both newData and the current list must be non-null. The range starts at the old size: 10
-        // existing records plus 5 new ones notify 5 insertions from index 10.
+        // Both newData and the current list must be non-null. The range starts at the old size plus
+        // the rows ahead of the records: 10 existing records, a banner row and 5 new ones notify 5
+        // insertions from position 11.
         this.data.addAll(newData);
-        notifyItemRangeInserted(this.data.size() - newData.size(), newData.size());//刷新加载时显示条目
+        notifyItemRangeInserted(headViewSize + (isBanner ? 1 : 0) + this.data.size() - newData.size(), newData.size());//刷新加载时显示条目
         compatibilityDataSizeChanged(newData.size());//适配不满页的情况
     }
 
@@ -203,6 +204,7 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public void removeFooterView() {
         if (footViewSize == 1) {
+            footViewSize = 0;
             notifyItemRemoved(getItemCount());
         }
     }
@@ -245,13 +247,13 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public int getItemViewType(int position) {
         int type;
-        // Checks run in order: header at 0, footer at the last position, then the banner row at 0
-        // when mState is negative and no header is set.
+        // Checks run in order: header at 0, footer at the last position, then the banner row right
+        // after the header when isBanner is set and mState is negative.
         if (headViewSize == 1 && position == 0) {
             type = TYPE_HEADER;
         } else if (footViewSize == 1 && position == getItemCount() - 1) {
             type = TYPE_FOOT;
-        } else if (position == 0 && mState < 0) {
+        } else if (position == headViewSize && isBanner && mState < 0) {
             type = 6;
         } else {
             // Maps an adapter position to a data index. A header and a banner each take one slot
@@ -316,7 +318,7 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     public void onNext(SubjectGoods subjectBean) {
                         if ("1000".equals(subjectBean.getReturnCode())) {
 
-                            if (subjectBean.getRecords() != null) {
+                            if (subjectBean.getRecords() != null && subjectBean.getRecords().size() > 0) {
                                 // Only the first record is used.
                                 if (subjectBean.getRecords().get(0).getGoodsId() != null && !"".equals(subjectBean.getRecords().get(0).getGoodsId())) {
                                     GoToGoodsWeb(subjectBean.getRecords().get(0).getGoodsId());
@@ -444,7 +446,7 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         }
                     });
                     if (recordsBean.getIcon() == null || "".equals(recordsBean.getIcon().toString().trim())) {
-
+                        GlideUtils.getInstance().loadImg(context, null, holder.item1_img);
                     } else
                         GlideUtils.getInstance().loadImg(context, recordsBean.getIcon(), holder.item1_img);
                     holder.rl_item1.setOnClickListener(new FlowClick(recordsBean));
@@ -481,7 +483,7 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                             holder.item1_more.setTextColor(context.getResources().getColor(R.color.color_blue));
                                         }
 
-                                        removeItem(holder);
+                                        removeItem(recordsBean);
                                     }
                                 });
                             }
@@ -514,6 +516,7 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     TextView mContent[] = new TextView[]{holder.item2_content1, holder.item2_content2};
                     ImageView mPic[] = new ImageView[]{holder.item2_pic1, holder.item2_pic2};
                     holder.item2_name.setText(recordsBean.getName());
+                    clearSlots(mPic, mTitle, mContent);
                     if (childSubjectList != null && childSubjectList.size() > 0) {
                         int mSize = mPic.length;
                         if (mPic.length > childSubjectList.size()) {
@@ -523,7 +526,7 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         // this layout (2), the children in the list, and the numeric childStyle.
                         // childStyle parses without error here because view type 2 is assigned
                         // only when it equals "2". Style "2" with 5 children fills 2 slots. With 1
-                        // child, only the first slot is set and the second is not touched.
+                        // child, only the first slot is set and the second stays empty.
                         if (mSize > Integer.parseInt(recordsBean.getChildStyle().toString().trim())) {
                             mSize = Integer.parseInt(recordsBean.getChildStyle().toString().trim());
                         }
@@ -541,7 +544,7 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         }
                     }
                     if (recordsBean.getIcon() == null || "".equals(recordsBean.getIcon().toString().trim())) {
-
+                        GlideUtils.getInstance().loadImg(context, null, holder.item2_img);
                     } else
                         GlideUtils.getInstance().loadImg(context, recordsBean.getIcon(), holder.item2_img);
 
@@ -570,7 +573,7 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                             holder.item2_more.setText("上架");
                                             holder.item2_more.setTextColor(context.getResources().getColor(R.color.color_blue));
                                         }
-                                        removeItem(holder);
+                                        removeItem(recordsBean);
                                     }
                                 });
                             }
@@ -601,6 +604,7 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     List<StoreSubjectBean.RecordsBean.ChildSubjectListBean> childSubjectList = recordsBean.getChildSubjectList();
                     ImageView mPic[] = new ImageView[]{holder.item3_pic1, holder.item3_pic2, holder.item3_pic3};
                     holder.item3_name.setText(recordsBean.getName());
+                    clearSlots(mPic);
                     if (childSubjectList != null && childSubjectList.size() > 0) {
                         int mSize = mPic.length;
                         if (mPic.length > childSubjectList.size()) {
@@ -620,7 +624,7 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         }
                     }
                     if (recordsBean.getIcon() == null || "".equals(recordsBean.getIcon().toString().trim())) {
-
+                        GlideUtils.getInstance().loadImg(context, null, holder.item3_img);
                     } else
                         GlideUtils.getInstance().loadImg(context, recordsBean.getIcon(), holder.item3_img);
 
@@ -648,7 +652,7 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                             holder.item3_more.setText("上架");
                                             holder.item3_more.setTextColor(context.getResources().getColor(R.color.color_blue));
                                         }
-                                        removeItem(holder);
+                                        removeItem(recordsBean);
                                     }
                                 });
                             }
@@ -681,6 +685,7 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     TextView mContent[] = new TextView[]{holder.item4_content1, holder.item4_content2, holder.item4_content3, holder.item4_content4};
                     ImageView mPic[] = new ImageView[]{holder.item4_pic1, holder.item4_pic2, holder.item4_pic3, holder.item4_pic4};
                     holder.item4_name.setText(recordsBean.getName());
+                    clearSlots(mPic, mTitle, mContent);
                     if (childSubjectList != null && childSubjectList.size() > 0) {
                         int mSize = mPic.length;
                         if (mPic.length > childSubjectList.size()) {
@@ -702,7 +707,7 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         }
                     }
                     if (recordsBean.getIcon() == null || "".equals(recordsBean.getIcon().toString().trim())) {
-
+                        GlideUtils.getInstance().loadImg(context, null, holder.item4_img);
                     } else
                         GlideUtils.getInstance().loadImg(context, recordsBean.getIcon(), holder.item4_img);
                     holder.rl_item4.setOnClickListener(new FlowClick(recordsBean));
@@ -728,7 +733,7 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                             holder.item4_more.setText("上架");
                                             holder.item4_more.setTextColor(context.getResources().getColor(R.color.color_blue));
                                         }
-                                        removeItem(holder);
+                                        removeItem(recordsBean);
                                     }
                                 });
                             }
@@ -760,6 +765,7 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                     ImageView mPic[] = new ImageView[]{holder.item5_pic1, holder.item5_pic2, holder.item5_pic3, holder.item5_pic4, holder.item5_pic5};
                     holder.item5_name.setText(recordsBean.getName());
+                    clearSlots(mPic);
                     if (childSubjectList != null && childSubjectList.size() > 0) {
                         int mSize = mPic.length;
                         if (mPic.length > childSubjectList.size()) {
@@ -778,7 +784,7 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         }
                     }
                     if (recordsBean.getIcon() == null || "".equals(recordsBean.getIcon().toString().trim())) {
-
+                        GlideUtils.getInstance().loadImg(context, null, holder.item5_img);
                     } else
                         GlideUtils.getInstance().loadImg(context, recordsBean.getIcon(), holder.item5_img);
 
@@ -806,7 +812,7 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                             holder.item5_more.setText("上架");
                                             holder.item5_more.setTextColor(context.getResources().getColor(R.color.color_blue));
                                         }
-                                        removeItem(holder);
+                                        removeItem(recordsBean);
                                     }
                                 });
                             }
@@ -840,12 +846,31 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * Drops the holder's record after a successful shelf change.
+     * Empties a row's child slots before a bind fills them, so that the slots a record leaves
+     * unfilled show no image, text or click of the record the recycled row showed before.
      */
-    private void removeItem(MyViewHolder holder) {
-        data.remove(holder.getAdapterPosition());
-        notifyItemRemoved(holder.getAdapterPosition());
-        notifyDataSetChanged();
+    private void clearSlots(ImageView[] pics, TextView[]... texts) {
+        for (ImageView pic : pics) {
+            GlideUtils.getInstance().loadImg(context, null, pic);
+            pic.setOnClickListener(null);
+        }
+        for (TextView[] row : texts) {
+            for (TextView text : row) {
+                text.setText("");
+            }
+        }
+    }
+
+    /**
+     * Drops the record after a successful shelf change, wherever its row is by then.
+     */
+    private void removeItem(StoreSubjectBean.RecordsBean recordsBean) {
+        int index = data.indexOf(recordsBean);
+        if (index >= 0) {
+            data.remove(index);
+            notifyItemRemoved(headViewSize + (isBanner ? 1 : 0) + index);
+            notifyDataSetChanged();
+        }
 
         // When the last record is gone, reFreshView reloads the screen.
         if (data == null || data.size() <= 0) {
@@ -1052,7 +1077,7 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // Header and footer views come from outside the adapter; they are painted white and
             // get no item click.
             if (viewType1 != TYPE_HEADER && viewType1 != TYPE_FOOT) {
-                if (getItemViewType() != 6 && getItemViewType() != 0) {
+                if (viewType1 != 6 && viewType1 != 0) {
                     convertView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1227,9 +1252,9 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
             view.setLayoutParams(params);
             // A dot is added only while the row holds fewer dots than there are images, so binding
-            // the same holder again does not add a second set.
+            // the same holder again does not add a second set; dots left from more images go.
             if (holder.ll_points.getChildCount() > (dataBanner.size() - 1)) {
-                holder.ll_points.removeView(view);
+                holder.ll_points.removeViews(dataBanner.size(), holder.ll_points.getChildCount() - dataBanner.size());
             } else {
                 holder.ll_points.addView(view);
             }
@@ -1237,7 +1262,7 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             holder.ll_points.getChildAt(0).setBackgroundResource(R.drawable.shape_round_wel_on);
         }
 
-        // Auto-advance needs at least two images. myHandler is static and is created only once,
+        // Auto-advance needs at least two images. myHandler is created only once per adapter,
         // tied to the ViewPager of the first holder that reaches this point.
         if (datas.size() > 1 && myHandler == null) {
             myHandler = new MyHandler(this, holder.vp);
@@ -1252,7 +1277,17 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // its remainder mod 4 is 3, and the start is 1073741820.
             autoCurrIndex = Integer.MAX_VALUE / 2 - Integer.MAX_VALUE / 2 % datas.size();
         }
-        holder.vp.setAdapter(new ImageAdapter(this, datas, null, dataBanner));
+        // With two images the pages on both sides of the shown one would share one ImageView, so
+        // the pager gets a second view of each image.
+        ArrayList<ImageView> pages = new ArrayList<ImageView>(datas);
+        if (datas.size() == 2) {
+            for (Banner.RecordsBean record : dataBanner) {
+                ImageView iv = new ImageView(context);
+                GlideUtils.getInstance().loadImgFIT_XY(context, record.getAdvertImage(), iv);
+                pages.add(iv);
+            }
+        }
+        holder.vp.setAdapter(new ImageAdapter(this, pages, null, dataBanner));
 
         OnPChange onPChange = new OnPChange(holder, null, dataBanner);
         holder.vp.setOnPageChangeListener(onPChange);
@@ -1318,16 +1353,16 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 i += viewlist.size();
             }
             final ImageView view = viewlist.get(i);
-            final int finalPosition = i;
+            final int finalPosition = i % dataBanner.size();
             // If the outer adapter has been collected, the view is returned without being added to
             // the container, so it is not shown and gets no click handler.
             if (recy != null) {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // finalPosition indexes dataBanner directly. This works because
-                        // setBannerVP builds viewlist from dataBanner in one loop, so both lists
-                        // have the same length and order.
+                        // finalPosition indexes dataBanner. This works because setBannerVP
+                        // builds viewlist from dataBanner in order, once or (for two images)
+                        // twice over.
                         if (dataBanner != null && dataBanner.get(finalPosition).getUrlAddr() != null && !"".equals(dataBanner.get(finalPosition).getUrlAddr())) {
                             // The page receives the link with "?" appended as "url", and the link
                             // unchanged as "urlAddr".

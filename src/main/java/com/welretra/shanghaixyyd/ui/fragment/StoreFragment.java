@@ -67,10 +67,10 @@ public class StoreFragment extends BaseMvpFragment {
      */
     private int mNextRequestPage = 1;
     /**
-     * This field is static, so every StoreFragment shares one value, and each newInstance call
-     * overwrites it.
+     * The host activity. A fragment the system restores is built without newInstance, so
+     * initWidget takes it from getActivity() again.
      */
-    private static FirstActivity firstActivity;
+    private FirstActivity firstActivity;
 
 
     public static StoreFragment newInstance(String content, FirstActivity firstActivity) {
@@ -81,11 +81,9 @@ public class StoreFragment extends BaseMvpFragment {
         return firstFragment;
     }
 
-    /**
-     * Only the activity is recorded here, in the shared static field.
-     */
     private void setArguments(Bundle args, FirstActivity firstActivity) {
-        StoreFragment.firstActivity = firstActivity;
+        setArguments(args);
+        this.firstActivity = firstActivity;
     }
 
     private PopupWindows popwindows;
@@ -201,6 +199,7 @@ public class StoreFragment extends BaseMvpFragment {
     protected void initWidget(View root) {
         super.initWidget(root);
         view = root;
+        firstActivity = (FirstActivity) getActivity();
 
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, LinearLayoutManager.VERTICAL);
         staggeredGridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.welretra.shanghaixyyd.AppTest;
 import com.welretra.shanghaixyyd.R;
+import com.welretra.shanghaixyyd.ui.adapter.StoreAdapter;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -93,6 +94,20 @@ public class EditStoreActivityTest extends AppTest {
         assertEquals("宽带专区:下架", laidOut(edit.store_list).get(0));
         click(edit, R.id.editstore_online);
         assertEquals(Arrays.asList("在线选号:上架", "宽带融合套餐:上架"), rows(edit));
+    }
+
+    @Test
+    public void shelfChangeBelowAHeaderRemovesItsOwnRecord() {
+        logIn(USER, PASSWORD);
+        EditStoreActivity edit = start(EditStoreActivity.class, new Intent());
+        rows(edit);
+        StoreAdapter adapter = (StoreAdapter) edit.store_list.getAdapter();
+        adapter.addHeadView(new View(edit));
+        adapter.notifyDataSetChanged();
+        laidOut(edit.store_list);
+        tapAction(edit, 1); // 在线选号, below the header
+        idleUntil(() -> adapter.getItemCount() == 5);
+        assertEquals(Arrays.asList("宽带专区:下架", "热门套餐:下架", "流量加油包:下架", "精选推荐:下架"), laidOut(edit.store_list));
     }
 
     @Test

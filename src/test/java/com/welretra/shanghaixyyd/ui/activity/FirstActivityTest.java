@@ -13,10 +13,13 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.welretra.shanghaixyyd.AppTest;
 import com.welretra.shanghaixyyd.R;
 import com.welretra.shanghaixyyd.remote.Contents;
+import com.welretra.shanghaixyyd.ui.adapter.StoreAdapter;
 import com.yanzhenjie.permission.PermissionActivity;
 
 import org.junit.Test;
@@ -67,6 +70,31 @@ public class FirstActivityTest extends AppTest {
         assertTrue(tab(first, "my").isHidden());
         assertTrue(first.findViewById(R.id.tab1).isSelected());
         assertFalse(first.findViewById(R.id.tab3).isSelected());
+    }
+
+    @Test
+    public void recreatedHomeKeepsItsTabAndDrivesItsOwnBanner() {
+        FirstActivity first = grantedHome();
+        tap(first, R.id.tab2);
+        FirstActivity again = recreate(first);
+        assertTrue(again.findViewById(R.id.tab2).isSelected());
+        assertFalse(again.findViewById(R.id.tab1).isSelected());
+        tap(again, R.id.tab1);
+        assertTrue(tab(again, "first").isVisible());
+        assertEquals("first", tab(again, "first").getArguments().getString("content"));
+
+        // the rebuilt store list hands its banner to the new screen, which stops it on a touch
+        RecyclerView list = again.findViewById(R.id.store_list);
+        idleUntil(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 20000);
+            return list.getAdapter() != null && ((StoreAdapter) list.getAdapter()).myHandler != null;
+        });
+        StoreAdapter adapter = (StoreAdapter) list.getAdapter();
+        assertFalse(adapter.isStop);
+        again.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertTrue(adapter.isStop);
     }
 
     @Test

@@ -89,6 +89,9 @@ public class QrActivityTest extends AppTest {
         assertEquals("二维码地址异常", ShadowToast.getTextOfLatestToast());
         assertNull(((ImageView) qr.findViewById(R.id.iv_qr)).getDrawable());
         assertEquals("小移微店", ((TextView) qr.findViewById(R.id.tv_storename)).getText().toString());
+
+        click(qr, R.id.tv_saveqr); // there is no code to save
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
     }
 
     /** Reads the QR code an ImageView shows. */

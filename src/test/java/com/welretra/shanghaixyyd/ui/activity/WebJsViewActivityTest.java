@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.ValueCallback;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -70,6 +71,7 @@ public class WebJsViewActivityTest extends AppTest {
     public void loadsPageWithUserParamsDialsTelLinksAndGoesBack() {
         WebJsViewActivity web = open(GOODS);
         assertEquals(GOODS + "&" + PARAMS + "&webview=2", web(web).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view(web).getSettings().getMixedContentMode());
         WebJsViewActivity banner = start(WebJsViewActivity.class, new Intent().putExtra("url", "http://h5.test/a?"));
         assertEquals("http://h5.test/a?" + PARAMS + "&webview=2", web(banner).getLastLoadedUrl());
 
@@ -87,6 +89,18 @@ public class WebJsViewActivityTest extends AppTest {
         assertFalse(web.isFinishing());
         click(web, R.id.iv_back);
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void guestLoadsThePageAsGivenAndSharesOnlyWhatEachRequestSends() throws Exception {
+        WebJsViewActivity web = start(WebJsViewActivity.class, new Intent().putExtra("url", GOODS));
+        assertEquals(GOODS + "&webview=2", web(web).getLastLoadedUrl());
+
+        call(web, "js2webview", String.format(SHARE, "1"));
+        assertEquals(SMS, smsOfShareDialog());
+        call(web, "js2webview", "{\"data\":{\"type\":\"1\",\"shareTitle\":\"宽带特惠\",\"shareDesc\":\"百兆宽带\",\"shareLink\":\"\","
+                + "\"shareimg\":\"http://h5.test/i.png\"},\"_dscbstub\":\"cb\"}");
+        assertFalse(smsOfShareDialog().contains("http://h5.test/b"));
     }
 
     @Test

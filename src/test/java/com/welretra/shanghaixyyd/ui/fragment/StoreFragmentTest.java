@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -32,9 +33,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 public class StoreFragmentTest extends AppTest {
@@ -115,7 +121,7 @@ public class StoreFragmentTest extends AppTest {
     }
 
     @Test
-    public void tilesRowsChildrenAndBannersOpenPages() {
+    public void tilesRowsChildrenAndBannersOpenPages() throws Exception {
         FirstActivity first = home();
         StoreFragment f = store(first, 5);
         int[] ids = {R.id.item0_one, R.id.item0_two, R.id.item0_three, R.id.item0_four,
@@ -148,6 +154,24 @@ public class StoreFragmentTest extends AppTest {
         }
         String ad = "http://127.0.0.1:18765/shm/cloud/store#/activity/";
         assertEquals(new HashSet<>(Arrays.asList(ad + "5g?", ad + "broadband?")), opened);
+        // two images: the pages on both sides of the shown one each have a view of their own
+        assertEquals(3, pager.getChildCount());
+
+        // a subject without goods, as another backend answers it
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            backendAnswers("{\"returnCode\":\"1000\",\"records\":[]}");
+            row(f, 1).findViewById(R.id.item1_pic).performClick();
+            long answered = System.currentTimeMillis() + 1000;
+            while (System.currentTimeMillis() < answered) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertEquals(Collections.emptyList(), crashes);
+        assertNull(next(first));
     }
 
     @Test
