@@ -38,7 +38,7 @@ public abstract class BaseMvpActivity extends BaseActivity {
         }
 
         Window win = getWindow();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             win.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN|View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

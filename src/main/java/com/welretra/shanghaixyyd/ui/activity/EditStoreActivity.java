@@ -20,6 +20,7 @@ import com.tpnet.params.VpRequestParams;
 import com.utils.ui.ToastUtil;
 import com.welretra.shanghaixyyd.R;
 import com.welretra.shanghaixyyd.base.BaseMvpActivity;
+import com.welretra.shanghaixyyd.remote.Contents;
 import com.welretra.shanghaixyyd.remote.DataManager;
 import com.welretra.shanghaixyyd.remote.XSubscriber;
 import com.welretra.shanghaixyyd.remote.Xsbparams;
@@ -201,7 +202,7 @@ public class EditStoreActivity extends BaseMvpActivity implements View.OnClickLi
             public void onNext(StoreSubjectBean subjectBean) {
                 // Only this return code updates the list; any other code leaves the list and
                 // placeholder as they were, but the spinner still stops.
-                if ("1000".equals(subjectBean.getReturnCode())) {
+                if (Contents.SUCESS.equals(subjectBean.getReturnCode())) {
                     setSubject(subjectBean);
                 }
                 subjectBean.toString();

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -115,7 +116,7 @@ public class LoginActivity extends BaseMvpActivity {
             if (la == null) return;
             switch (v.getId()) {
                 case R.id.forget_psd:
-                    ToastUtil.showToast(la, " 你忘了密码%#*&@... 其实我也不知道 @@_@@ ", 0);
+                    ToastUtil.showToast(la, " 你忘了密码%#*&@... 其实我也不知道 @@_@@ ", Toast.LENGTH_SHORT);
                     break;
                 case R.id.login_bt:
                     la.toLogin();
@@ -130,7 +131,7 @@ public class LoginActivity extends BaseMvpActivity {
         String number = et_name.getText().toString().trim();
         String password = et_psd.getText().toString().trim();
         if (number.trim().equals("") || password.trim().equals("")) {
-            ToastUtil.showToast(this, "工号或密码不能为空", 0);
+            ToastUtil.showToast(this, "工号或密码不能为空", Toast.LENGTH_SHORT);
         } else {
             String newpsd = Md5Utils.getMD5Str(password);
             Login(number, newpsd);
@@ -157,7 +158,7 @@ public class LoginActivity extends BaseMvpActivity {
                     public void onNext(LoginBean s) {
 
                         Log.d(TAG, "" + s);
-                        if ("1000".equals(s.getReturnCode())) {
+                        if (Contents.SUCESS.equals(s.getReturnCode())) {
                             Hawk.put("H5_URL", Contents.H5_URL);
 
                             if (s.getDataInfo() != null)
@@ -211,7 +212,7 @@ public class LoginActivity extends BaseMvpActivity {
                             startActivity(new Intent(LoginActivity.this, FirstActivity.class));
                             finish();
                         } else {
-                            ToastUtil.showToast(LoginActivity.this, s.getMessage(), 0);
+                            ToastUtil.showToast(LoginActivity.this, s.getMessage(), Toast.LENGTH_SHORT);
                         }
 
                     }
@@ -220,7 +221,7 @@ public class LoginActivity extends BaseMvpActivity {
                     public void onError(@NonNull Throwable e) {
                         super.onError(e);
 
-                        ToastUtil.showToast(LoginActivity.this, "失败", 0);
+                        ToastUtil.showToast(LoginActivity.this, "失败", Toast.LENGTH_SHORT);
                     }
                 });
 
@@ -260,7 +261,7 @@ public class LoginActivity extends BaseMvpActivity {
                             if (s != null) {
                                 JSONObject jsonObject = new JSONObject(s);
                                 String mCode = jsonObject.optString("returnCode");
-                                if ("1000".equals(mCode)) {
+                                if (Contents.SUCESS.equals(mCode)) {
                                     Log.d(TAG, "登录成功上传数据" + " -- " + "成功");
                                 }
                             }

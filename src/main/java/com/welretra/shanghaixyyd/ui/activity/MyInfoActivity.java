@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -21,6 +22,7 @@ import com.tpnet.params.VpRequestParams;
 import com.utils.ui.ToastUtil;
 import com.welretra.shanghaixyyd.R;
 import com.welretra.shanghaixyyd.base.BaseMvpActivity;
+import com.welretra.shanghaixyyd.remote.Contents;
 import com.welretra.shanghaixyyd.remote.DataManager;
 import com.welretra.shanghaixyyd.remote.XSubscriber;
 import com.welretra.shanghaixyyd.remote.Xsbparams;
@@ -184,7 +186,7 @@ public class MyInfoActivity extends BaseMvpActivity implements View.OnClickListe
                     public void onNext(UpLoadFileBean s) {
                         LoadingDialog.dismissprogress();
 
-                        if ("1000".equals(s.getReturnCode()) && s.getDataInfo() != null) {
+                        if (Contents.SUCESS.equals(s.getReturnCode()) && s.getDataInfo() != null) {
 
                             if (s.getDataInfo().getUrl() != null) {
                                 heardUrl = s.getDataInfo().getUrl();
@@ -229,7 +231,7 @@ public class MyInfoActivity extends BaseMvpActivity implements View.OnClickListe
                     @Override
                     public void onNext(UserInfoBean s) {
                         Log.d("updateUser", "sss== "  + s);
-                        if ("1000".equals(s.getReturnCode()) && s.getDataInfo() != null) {
+                        if (Contents.SUCESS.equals(s.getReturnCode()) && s.getDataInfo() != null) {
                             ToastUtils.show("更新用户信息成功");
                             myUserInfo = s.getDataInfo();
                             //本地存储同步更新
@@ -275,7 +277,7 @@ public class MyInfoActivity extends BaseMvpActivity implements View.OnClickListe
                     @Override
                     public void onNext(UserInfoBean s) {
                         if (s != null && s.getReturnCode() != null){
-                            if ("1000".equals(s.getReturnCode())) {
+                            if (Contents.SUCESS.equals(s.getReturnCode())) {
                                 if (s.getDataInfo() != null){
                                     setHeadView(s.getDataInfo());
                                 }else{
@@ -306,7 +308,7 @@ public class MyInfoActivity extends BaseMvpActivity implements View.OnClickListe
      * @return true, other wise is false.
      */
     private boolean isDestroy(Activity activity) {
-        return activity == null || activity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed());
+        return activity == null || activity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed());
     }
 
     //**********************************
@@ -415,7 +417,7 @@ public class MyInfoActivity extends BaseMvpActivity implements View.OnClickListe
                 myinfo_name_et.setCursorVisible(false);//去掉光标
 
                 if (heardUrl == null && myUserInfo != null && nickName.equals(myUserInfo.getUsername())){
-                    ToastUtil.showToast(this, "没有修改", 0);
+                    ToastUtil.showToast(this, "没有修改", Toast.LENGTH_SHORT);
                 }else{
                     updateUser(heardUrl, nickName);
                 }

@@ -254,7 +254,7 @@ public class MyStoreActivity extends BaseMvpActivity implements View.OnClickList
                         && store_recommend.getText().toString().trim().equals(mStoreBean.getDataInfo().getDescription())
                         && (("1".equals(mStoreBean.getDataInfo().getIsAllowContact()) && isSwitchEd)
                         || ("2".equals(mStoreBean.getDataInfo().getIsAllowContact()) && !isSwitchEd))) {
-                    ToastUtil.showToast(this, "没有修改", 0);
+                    ToastUtil.showToast(this, "没有修改", Toast.LENGTH_SHORT);
                 } else {
                     getStoreChange();
                 }
@@ -296,7 +296,7 @@ public class MyStoreActivity extends BaseMvpActivity implements View.OnClickList
                         Log.d("updateUser", "sss== " + s);
                         // Only return code "1000" with the saved shop counts as success; anything
                         // else, or an error, shows the failure toast.
-                        if ("1000".equals(s.getReturnCode()) && s.getDataInfo() != null) {
+                        if (Contents.SUCESS.equals(s.getReturnCode()) && s.getDataInfo() != null) {
                             //成功
                             ToastUtils.show("更新用户信息成功");
 
@@ -401,7 +401,7 @@ public class MyStoreActivity extends BaseMvpActivity implements View.OnClickList
                     @Override
                     public void onNext(UpLoadFileBean s) {
                         LoadingDialog.dismissprogress();
-                        if ("1000".equals(s.getReturnCode()) && s.getDataInfo() != null) {
+                        if (Contents.SUCESS.equals(s.getReturnCode()) && s.getDataInfo() != null) {
                             // A "1000" response with no URL changes nothing and shows no toast,
                             // although the loading dialog is already closed.
                             if (s.getDataInfo().getUrl() != null) {
@@ -462,7 +462,7 @@ public class MyStoreActivity extends BaseMvpActivity implements View.OnClickList
                         // Only a "1000" response with data fills the form. Otherwise mStoreBean
                         // stays null, so Save always sends and uses the shop id from the cached
                         // login data.
-                        if (storeBean != null && "1000".equals(storeBean.getReturnCode()) && storeBean.getDataInfo() != null) {
+                        if (storeBean != null && Contents.SUCESS.equals(storeBean.getReturnCode()) && storeBean.getDataInfo() != null) {
                             setData(storeBean);
                         }
                     }

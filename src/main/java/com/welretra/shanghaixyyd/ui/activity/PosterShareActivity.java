@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -464,7 +465,7 @@ public class PosterShareActivity extends BaseMvpActivity
         alertDialog.show();
         // A transparent window background plus the full-screen layout lets the custom view cover
         // the screen; both are applied after show().
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));//设置 对话框 背景 透明
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//设置 对话框 背景 透明
         alertDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 

@@ -2,6 +2,7 @@ package com.welretra.shanghaixyyd.ui.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.PagerAdapter;
@@ -316,7 +317,7 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 .subscribe(new XSubscriber<SubjectGoods>(context, true) {
                     @Override
                     public void onNext(SubjectGoods subjectBean) {
-                        if ("1000".equals(subjectBean.getReturnCode())) {
+                        if (Contents.SUCESS.equals(subjectBean.getReturnCode())) {
 
                             if (subjectBean.getRecords() != null && subjectBean.getRecords().size() > 0) {
                                 // Only the first record is used.
@@ -913,7 +914,7 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 .subscribe(new XSubscriber<StoreSubjectBean>(context, true) {
                     @Override
                     public void onNext(StoreSubjectBean subjectBean) {
-                        if ("1000".equals(subjectBean.getReturnCode())) {
+                        if (Contents.SUCESS.equals(subjectBean.getReturnCode())) {
                             // The listener runs first, then "updataFirst" is posted for other
                             // EventBus subscribers. Both happen only on a "1000" reply.
                             listener.callBack();
@@ -1103,7 +1104,7 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     });
                 }
             } else {
-                convertView.setBackgroundColor(0xFFFFFFFF);
+                convertView.setBackgroundColor(Color.WHITE);
             }
 
             if (viewType1 == 0) {
@@ -1468,15 +1469,15 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         @Override
         public void onPageScrollStateChanged(int state) {
             switch (state) {
-                case 0:
+                case ViewPager.SCROLL_STATE_IDLE:
                     break;
                 // stopRunnable only sets isStop, so after a drag the loop stays paused until
                 // FirstActivity calls startBanner or onresumeBanner.
-                case 1:
+                case ViewPager.SCROLL_STATE_DRAGGING:
                     // dragging stops the auto scroll
                     stopRunnable();
                     break;
-                case 2:
+                case ViewPager.SCROLL_STATE_SETTLING:
                     break;
             }
         }

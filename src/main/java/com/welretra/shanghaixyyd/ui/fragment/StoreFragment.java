@@ -2,6 +2,7 @@ package com.welretra.shanghaixyyd.ui.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -25,6 +26,7 @@ import com.orhanobut.hawk.Hawk;
 import com.tpnet.params.VpRequestParams;
 import com.welretra.shanghaixyyd.R;
 import com.welretra.shanghaixyyd.base.BaseMvpFragment;
+import com.welretra.shanghaixyyd.remote.Contents;
 import com.welretra.shanghaixyyd.remote.DataManager;
 import com.welretra.shanghaixyyd.remote.XSubscriber;
 import com.welretra.shanghaixyyd.remote.Xsbparams;
@@ -124,9 +126,9 @@ public class StoreFragment extends BaseMvpFragment {
             // 1080 gives 360 and 1000 gives 333.
             setWidth(DimenTool.getWidthPx(mContext)/3);
             setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-            // A non-null background (0x0000 is fully transparent) lets outside taps and Back
+            // A non-null background, even a transparent one, lets outside taps and Back
             // dismiss the popup on older Android versions.
-            setBackgroundDrawable(new ColorDrawable(0x0000));
+            setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // Focusable plus outside-touchable lets the popup close from anywhere. Every close
             // path goes through the dismiss listener, which restores the window alpha.
             setFocusable(true);
@@ -367,7 +369,7 @@ public class StoreFragment extends BaseMvpFragment {
                     public void onNext(Banner s) {
                         // Only return code "1000" replaces the banner. Any other code keeps the
                         // previous banner but still stops the spinner.
-                        if ("1000".equals(s.getReturnCode())){
+                        if (Contents.SUCESS.equals(s.getReturnCode())){
 
                             setBanner(s.getRecords());
                         }
@@ -412,7 +414,7 @@ public class StoreFragment extends BaseMvpFragment {
 
                         // Only return code "1000" replaces the subject list. Other codes leave the
                         // current list in place.
-                        if ("1000".equals(s.getReturnCode())){
+                        if (Contents.SUCESS.equals(s.getReturnCode())){
                             setSubject(s);
                         }
                         s.toString();
