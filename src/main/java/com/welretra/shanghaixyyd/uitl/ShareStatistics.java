@@ -26,7 +26,7 @@ public class ShareStatistics {
 
     public void uploadShareStiatistics(String type) {
         Xsbparams params = new Xsbparams();
-        LoginBean.DataInfoBean userInfo = (LoginBean.DataInfoBean) Hawk.get("logindata");
+        LoginBean.DataInfoBean userInfo = Hawk.get("logindata");
         if (userInfo != null) {
             params.put("userId", "" + userInfo.getId());
             params.put("userName", "" + userInfo.getUsername());

@@ -238,7 +238,7 @@ public class ShowDialog {
                 statisticsShare(activity, "poster");
                 // With no stored login data, only the URL and description are passed. The title,
                 // address, phone and logo extras are left out.
-                LoginBean.DataInfoBean data = (LoginBean.DataInfoBean) Hawk.get("logindata");
+                LoginBean.DataInfoBean data = Hawk.get("logindata");
                 Intent intent = new Intent(activity, PosterShareActivity.class);
                 //链接地址
                 intent.putExtra("shareUrl", shareUrl);

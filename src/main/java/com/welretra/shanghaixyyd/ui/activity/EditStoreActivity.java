@@ -142,7 +142,7 @@ public class EditStoreActivity extends BaseMvpActivity implements View.OnClickLi
 
     private void initview() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.setOrientation((LinearLayoutManager.VERTICAL));
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         store_list.setLayoutManager(linearLayoutManager);
         swipeRefreshLayout.setProgressBackgroundColorSchemeResource(android.R.color.white);
         /**设置进度动画的颜色*/
@@ -205,7 +205,6 @@ public class EditStoreActivity extends BaseMvpActivity implements View.OnClickLi
                 if (Contents.SUCESS.equals(subjectBean.getReturnCode())) {
                     setSubject(subjectBean);
                 }
-                subjectBean.toString();
                 Log.d("StoreFragment==", "getStoreBannerData: " + subjectBean.toString());
                 swipeRefreshLayout.setRefreshing(false);
             }

@@ -94,13 +94,13 @@ public class FirstActivity extends BaseMvpActivity implements View.OnClickListen
     }
 
     private void initView() {
-        tabOneButton = (View) findViewById(R.id.tab1);
-        tabTwoButton = (View) findViewById(R.id.tab2);
-        tabThreeButton = (View) findViewById(R.id.tab3);
+        tabOneButton = findViewById(R.id.tab1);
+        tabTwoButton = findViewById(R.id.tab2);
+        tabThreeButton = findViewById(R.id.tab3);
         tabViews = new View[]{tabOneButton, tabTwoButton, tabThreeButton};
-        tab1_tv = (View) findViewById(R.id.tab1_tv);
-        tab2_tv = (View) findViewById(R.id.tab2_tv);
-        tab3_tv = (View) findViewById(R.id.tab3_tv);
+        tab1_tv = findViewById(R.id.tab1_tv);
+        tab2_tv = findViewById(R.id.tab2_tv);
+        tab3_tv = findViewById(R.id.tab3_tv);
         tabTVS = new View[]{tab1_tv, tab2_tv, tab3_tv};
         tab1_img = (ImageView) findViewById(R.id.tab1_img);
         tab2_img = (ImageView) findViewById(R.id.tab2_img);
@@ -184,7 +184,7 @@ public class FirstActivity extends BaseMvpActivity implements View.OnClickListen
                     break;
                 }
                 if (marketFragemnt == null) {
-                    marketFragemnt = marketFragemnt.newInstance(NUGGETS);
+                    marketFragemnt = MarketFragemnt.newInstance(NUGGETS);
                     ft.add(R.id.container, marketFragemnt, NUGGETS);
                 } else {
                     Log.i("TAG", "marketFragemnt +  show");
@@ -206,7 +206,7 @@ public class FirstActivity extends BaseMvpActivity implements View.OnClickListen
                     break;
                 }
                 if (myFragment == null) {
-                    myFragment = myFragment.newInstance(MY);
+                    myFragment = MyFragment.newInstance(MY);
                     ft.add(R.id.container, myFragment, MY);
                 } else {
                     ft.show(myFragment);

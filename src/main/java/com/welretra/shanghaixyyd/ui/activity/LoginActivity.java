@@ -80,7 +80,7 @@ public class LoginActivity extends BaseMvpActivity {
     }
 
     private void AutoLogin(){
-        LoginBean.DataInfoBean userInfo = (LoginBean.DataInfoBean) Hawk.get("logindata");
+        LoginBean.DataInfoBean userInfo = Hawk.get("logindata");
         if (userInfo != null) {
             if (Contents.H5_URL.equals(Hawk.get("H5_URL"))){
                 startActivity(new Intent(LoginActivity.this, FirstActivity.class));
@@ -237,7 +237,7 @@ public class LoginActivity extends BaseMvpActivity {
         VpRequestParams params = new Xsbparams();
         params.put("appId", "10000021");
 
-        LoginBean.DataInfoBean userInfo= (LoginBean.DataInfoBean)Hawk.get("logindata");
+        LoginBean.DataInfoBean userInfo= Hawk.get("logindata");
         if (userInfo != null) {
             params.put("userId",""+userInfo.getId());
             params.put("userName",""+userInfo.getUsername());

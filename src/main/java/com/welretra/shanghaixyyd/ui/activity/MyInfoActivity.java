@@ -235,7 +235,7 @@ public class MyInfoActivity extends BaseMvpActivity implements View.OnClickListe
                             ToastUtils.show("更新用户信息成功");
                             myUserInfo = s.getDataInfo();
                             //本地存储同步更新
-                            LoginBean.DataInfoBean myData = (LoginBean.DataInfoBean)Hawk.get("logindata");
+                            LoginBean.DataInfoBean myData = Hawk.get("logindata");
                             myData.setUsername(myUserInfo.getUsername());
                             myData.setAvatar(myUserInfo.getAvatar());
                             Hawk.put("logindata", myData);

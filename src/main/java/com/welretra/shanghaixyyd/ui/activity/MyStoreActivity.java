@@ -307,7 +307,7 @@ public class MyStoreActivity extends BaseMvpActivity implements View.OnClickList
 
                             // Copies the server's saved values into the cached login data. The ""
                             // + prefix turns a null field into the text "null".
-                            LoginBean.DataInfoBean userInfo = (LoginBean.DataInfoBean) Hawk.get("logindata");
+                            LoginBean.DataInfoBean userInfo = Hawk.get("logindata");
                             userInfo.getShop().setBusinessAddress("" + s.getDataInfo().getBusinessAddress());
                             userInfo.getShop().setName("" + s.getDataInfo().getName());
                             userInfo.getShop().setDescription("" + s.getDataInfo().getDescription());

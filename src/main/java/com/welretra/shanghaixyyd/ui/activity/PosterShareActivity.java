@@ -139,11 +139,10 @@ public class PosterShareActivity extends BaseMvpActivity
             }
             // No fallback here, so a missing phone extra shows as "电话：null".
             tv_phone.setText("电话：" + sharePhone);
-            String shopImage = picUrl;
 
             // The shop image is downloaded again on a background thread. The QR code is drawn only
             // when that result reaches the handler.
-            returnBitMap(shopImage);
+            returnBitMap(picUrl);
 
         } catch (Exception e) {
             Toast.makeText(PosterShareActivity.this, "二维码生成失败", Toast.LENGTH_SHORT).show();

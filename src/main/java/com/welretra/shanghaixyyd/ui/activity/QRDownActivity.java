@@ -93,7 +93,6 @@ public class QRDownActivity extends BaseMvpActivity implements View.OnClickListe
                                 ToastUtils.show("二维码地址异常");
                             }
                         }
-                        subjectBean.toString();
                         Log.d("QRDownActivity == ", "QRDown: " + subjectBean.toString());
                     }
 

@@ -201,7 +201,7 @@ public class WebJsViewActivity extends BaseMvpActivity implements View.OnClickLi
                 return super.shouldInterceptRequest(view, request);
             }
         });
-        LoginBean.DataInfoBean dataInfoBean = (LoginBean.DataInfoBean) Hawk.get("logindata");
+        LoginBean.DataInfoBean dataInfoBean = Hawk.get("logindata");
         mUrl = url;
         if (dataInfoBean!=null) {
             String employeeNumber = dataInfoBean.getEmployeeNumber();
@@ -229,11 +229,10 @@ public class WebJsViewActivity extends BaseMvpActivity implements View.OnClickLi
                 } else {
                     mContent = "userId=" + dataInfoBean.getShop().getUserId()+"&xparam=xopid_"+xopid + "_xorgid_"+dataInfoBean.getExt1User() + "_employeeNumber_" + employeeNumber;
                 }
-                String and = "&";
                 if (url.endsWith("?") || mContent.isEmpty()) {
                     mUrl = url + mContent;
                 } else {
-                    mUrl = url + and + mContent;
+                    mUrl = url + "&" + mContent;
 
                 }
             }

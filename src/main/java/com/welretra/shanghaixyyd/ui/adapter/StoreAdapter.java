@@ -922,7 +922,6 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         } else {
                             ToastUtil.showToast(context, subjectBean.getMessage() + "", Toast.LENGTH_SHORT);
                         }
-                        subjectBean.toString();
 
                     }
 

@@ -417,7 +417,6 @@ public class StoreFragment extends BaseMvpFragment {
                         if (Contents.SUCESS.equals(s.getReturnCode())){
                             setSubject(s);
                         }
-                        s.toString();
                         Log.d("StoreFragment==","getStoreBannerData: "+s.toString());
                         swipeRefreshLayout.setRefreshing(false);
                     }
