@@ -65,7 +65,7 @@ public class EditStoreActivity extends BaseMvpActivity implements View.OnClickLi
      * Holds the records from the last successful response, or null when that response had none;
      * each new adapter is built on it.
      */
-    private List<StoreSubjectBean.RecordsBean> StoreSubjectBean;
+    private List<StoreSubjectBean.RecordsBean> subjectRecords;
     private int mNextRequestPage = 1;
     /**
      * Handed to StoreAdapter so the adapter can show the empty placeholder when it asks for it.
@@ -167,7 +167,7 @@ public class EditStoreActivity extends BaseMvpActivity implements View.OnClickLi
      * Builds a new adapter on every load, capturing the current records and mState.
      */
     private void initAdpter(){
-        listAdapter=new StoreAdapter(StoreSubjectBean,null,EditStoreActivity.this,null,mState,reFreshView);
+        listAdapter=new StoreAdapter(subjectRecords,null,EditStoreActivity.this,null,mState,reFreshView);
         store_list.setAdapter(listAdapter);
         listAdapter.setOnItemClickListener(new StoreAdapter.OnItemClickListener() {
             @Override
@@ -227,10 +227,10 @@ public class EditStoreActivity extends BaseMvpActivity implements View.OnClickLi
      */
     private void setSubject(StoreSubjectBean subjectBean) {
         if (subjectBean.getRecords()!=null && subjectBean.getRecords().size()>0){
-            StoreSubjectBean=subjectBean.getRecords();
+            subjectRecords=subjectBean.getRecords();
             storeedit_no.setVisibility(View.GONE);
         }else {
-            StoreSubjectBean=null;
+            subjectRecords=null;
             ToastUtil.showToast(EditStoreActivity.this,"没有相关数据",Toast.LENGTH_SHORT);
             storeedit_no.setVisibility(View.VISIBLE);
 

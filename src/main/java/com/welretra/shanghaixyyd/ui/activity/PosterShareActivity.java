@@ -92,9 +92,9 @@ public class PosterShareActivity extends BaseMvpActivity
     }
 
     private void initView() {
-        ImageView ll_back = (ImageView) findViewById(R.id.iv_back);
-        ll_back.setVisibility(View.VISIBLE);
-        ll_back.setOnClickListener(this);
+        ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back.setVisibility(View.VISIBLE);
+        iv_back.setOnClickListener(this);
         tvTopTitle = (TextView) findViewById(R.id.tvTopTitle);
         tvTopTitle.setText("海报");
         iv_page = (ImageView) findViewById(R.id.iv_page);

@@ -231,7 +231,7 @@ public class QrActivity extends BaseMvpActivity implements View.OnClickListener 
     public PlatformActionListener platformActionListener = new PlatformActionListener() {
 
         @Override
-        public void onError(Platform arg0, int arg1, Throwable arg2) {
+        public void onError(Platform platform, int action, Throwable throwable) {
             if (file.getPath() != null) {
                 file.delete();
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
@@ -276,7 +276,7 @@ public class QrActivity extends BaseMvpActivity implements View.OnClickListener 
         }
 
         @Override
-        public void onCancel(Platform arg0, int arg1) {
+        public void onCancel(Platform platform, int action) {
             if (file.getPath() != null) {
                 file.delete();
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,

@@ -1237,18 +1237,18 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             iv.setScaleType(ImageView.ScaleType.FIT_XY);
             GlideUtils.getInstance().loadImgFIT_XY(context, dataBanner.get(i).getAdvertImage(), iv);
             datas.add(iv);
-            int px2dp = DimenTool.dip2px(context
+            int dotSize = DimenTool.dip2px(context
                     .getApplicationContext(), 4);
-            int w = DimenTool.dip2px(context
+            int dotGap = DimenTool.dip2px(context
                     .getApplicationContext(), 6);
             ImageView view = new ImageView(context);
             view.setBackgroundResource(R.drawable.shape_round_wel_off);
             // Each dot is 4dp square.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(px2dp, px2dp);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dotSize, dotSize);
             if (i != 0) {
 
                 // Every dot after the first gets a 6dp left gap.
-                params.leftMargin = w;
+                params.leftMargin = dotGap;
             }
             view.setLayoutParams(params);
             // A dot is added only while the row holds fewer dots than there are images, so binding
@@ -1502,12 +1502,12 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     private static class MyHandler extends Handler {
         private WeakReference<StoreAdapter> weakReference;
-        private StoreAdapter context;
+        private StoreAdapter adapter;
         public ViewPager vp;
 
-        public MyHandler(StoreAdapter context, ViewPager vp) {
-            weakReference = new WeakReference<StoreAdapter>(context);
-            this.context = context;
+        public MyHandler(StoreAdapter adapter, ViewPager vp) {
+            weakReference = new WeakReference<StoreAdapter>(adapter);
+            this.adapter = adapter;
             this.vp = vp;
         }
 

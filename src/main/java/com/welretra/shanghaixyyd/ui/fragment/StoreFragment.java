@@ -103,7 +103,7 @@ public class StoreFragment extends BaseMvpFragment {
     SwipeRefreshLayout swipeRefreshLayout;
     LinearLayoutManager manager;
     List<Banner.RecordsBean> banner;
-    List<StoreSubjectBean.RecordsBean> StoreSubjectBean;
+    List<StoreSubjectBean.RecordsBean> subjectRecords;
     List<TemplateData.RecordsBean> data;
     StoreAdapter listAdapter;
 
@@ -315,7 +315,7 @@ public class StoreFragment extends BaseMvpFragment {
     private void initAdpter() {
         // The adapter is rebuilt on every subject response. banner may still be null if the banner
         // request has not returned yet.
-        listAdapter = new StoreAdapter(StoreSubjectBean, banner,getActivity(),firstActivity,-1,null);
+        listAdapter = new StoreAdapter(subjectRecords, banner,getActivity(),firstActivity,-1,null);
         store_list.setAdapter(listAdapter);
         listAdapter.setOnItemClickListener(new StoreAdapter.OnItemClickListener() {
             @Override
@@ -435,7 +435,7 @@ public class StoreFragment extends BaseMvpFragment {
     private void setSubject(StoreSubjectBean s){
         // The subject list is replaced and the adapter rebuilt. Setting a new adapter redraws the
         // list from the top.
-        StoreSubjectBean = s.getRecords();
+        subjectRecords = s.getRecords();
         initAdpter();
     }
 
